@@ -1,0 +1,22 @@
+/*
+ * MyBatis mapper interface; each method runs the SQL statement bound to its name, with arguments
+ * reachable under their @Param keys.
+ */
+package com.melvavio.cpg.mapper.ext;
+
+import com.melvavio.base.common.api.model.PageInfo;
+import com.melvavio.cpg.model.CpgBranchOrgan;
+
+import java.util.List;
+
+import org.apache.ibatis.annotations.Param;
+
+public interface CpgBranchOrganBizMapper {
+	/**
+	 * The SQL must use the capitalized keys BankCode and SysType.
+	 */
+	public List<CpgBranchOrgan> selectBySysType(@Param("BankCode") String bankCode,@Param("SysType") String sysType);
+	
+	public List<String> getBrNo(@Param("bankCode")String bankCode,PageInfo pageInfo);
+	
+}
