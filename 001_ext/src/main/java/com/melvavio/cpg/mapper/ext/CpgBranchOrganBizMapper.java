@@ -19,4 +19,12 @@ public interface CpgBranchOrganBizMapper {
 	
 	public List<String> getBrNo(@Param("bankCode")String bankCode,PageInfo pageInfo);
 	
+	public String getCnapsBrno(@Param("brno") String brno);
+
+	public String getSysDate(@Param("bankCode") String bankCode, @Param("sysCode") String sysCode);
+
+	public String getCpgdate(@Param("brno") String brno);
+
+	public String getCnapsStBrno(@Param("bankCode") String bankCode);
+
 }

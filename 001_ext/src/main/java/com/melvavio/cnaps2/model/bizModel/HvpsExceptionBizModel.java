@@ -1,0 +1,24 @@
+/*
+ * HVPS transaction data copied into an exception record.
+ */
+package com.melvavio.cnaps2.model.bizModel;
+
+import lombok.Data;
+
+@Data
+public class HvpsExceptionBizModel {
+    private String txnId;
+    private String kinbr;
+    private String pkgNoTmp;
+    private String workdate;
+    private String cpgDate;
+    private String msgId;
+    private String orgSnder;
+    private String orgSndDate;
+    private String drct;
+    private String sndTime;
+    private String rcvTime;
+    private String procCode;
+    private String rejeInfo;
+    private Long amt;
+}
