@@ -102,10 +102,9 @@ public class STPCheckProc {
             }
         } else {
             log.info("===>>> skip blacklist check, do STP check step 3 <<<===");
-            // With no blacklist check to run, the callback is invoked here so processing goes on
-            // to step three; when the check does run, this method does not call it.
-            stpCheckCallBack.execute(entry);
         }
+        // Whether or not the blacklist check ran, the entry goes on to step three here.
+        stpCheckCallBack.execute(entry);
         return entry;
 
     }
