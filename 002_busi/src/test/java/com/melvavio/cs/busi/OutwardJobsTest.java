@@ -1,0 +1,73 @@
+/*
+ * Outward T24 1000 job: the request is recorded, checked and, by the position against CS_BALANCE
+ * id 1, recorded there and marked for packing; later value dates wait, returns follow their payment.
+ */
+package com.melvavio.cs.busi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.melvavio.cnaps2.service.common.Cnaps2Dict;
+import com.melvavio.cs.busi.service.outward.msgSend.MsgSendService;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+class OutwardJobsTest extends JobTestSupport {
+
+    @Autowired
+    List<MsgSendService> senders;
+
+    private Map<String, Object> request(String seqNo, String type, String valdate, String extra) {
+        MsgSendService t1000 = senders.stream().filter(s -> "1000".equals(s.getMsgType())).findFirst().get();
+        return t1000.execute("<T24Txn1000><seqNo>" + seqNo + "</seqNo><upstreamTxnType>" + type + "</upstreamTxnType>"
+                + "<upstreamValdate>" + valdate + "</upstreamValdate><txnType>02102</txnType><curcd>CNY</curcd>"
+                + "<amount>1500.00</amount><payerName>Payer Co</payerName><payerActno>" + seqNo + "</payerActno>"
+                + "<payerAccBrno>561290000015</payerAccBrno><payerBrno>561290000015</payerBrno><payeeName>Payee Ltd</payeeName>"
+                + "<payeeActno>6222000099998888</payeeActno><payeeAccBrno>102100099996</payeeAccBrno>"
+                + "<payeeBrno>102100099996</payeeBrno>" + extra + "</T24Txn1000>");
+    }
+
+    private Map<String, Object> txnBySeq(String seqNo) {
+        return jdbc.queryForMap("SELECT * FROM CP2_TXN WHERE INTERNAL_ID1 = ?", seqNo);
+    }
+
+    @Test
+    void passingRequestIsRecordedAgainstTheBalance() {
+        setBalance(100000000L);
+        String seq = uid("FT");
+        request(seq, "OTCN", "20261223", "");
+        assertEquals(Cnaps2Dict.CP2_STATUS.CHECKSUCCESS.value, txnBySeq(seq).get("STATUS"));
+        assertEquals(150000L, jdbc.queryForObject("SELECT CS_HVPS_BALANCE_C FROM CS_BALANCE WHERE ID = 1", Long.class));
+    }
+
+    @Test
+    void laterValueDateWaits() {
+        String seq = uid("FT");
+        request(seq, "OTBN", "20261224", "");
+        Map<String, Object> txn = txnBySeq(seq);
+        assertEquals(Cnaps2Dict.CP2_STATUS.PROCESS_WAIT_SPECIFIED_DATE.value, txn.get("STATUS"));
+        assertEquals("hvps.112.001.01", txn.get("PKGNO"));
+    }
+
+    @Test
+    void returnGoesOutAsItsPayment() {
+        String original = uid("O");
+        storeTxn(original, "hvps.112.001.01", "2", 150000);
+        String seq = uid("FT");
+        request(seq, "OTCN", "20261224", "<returnType>CTR</returnType><returnOriPkgId>" + original + "</returnOriPkgId>");
+        Map<String, Object> txn = txnBySeq(seq);
+        assertEquals("hvps.112.001.01", txn.get("PKGNO"));
+        assertEquals(original, txn.get("ORI_PKG_ID"));
+    }
+
+    @Test
+    void unknownUpstreamTypeIsRefusedAfterRecording() {
+        String seq = uid("FT");
+        assertThrows(RuntimeException.class, () -> request(seq, "XXXX", "20261223", ""));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM CS_CUST_TXN WHERE UPSTREAM_ID = ?", Integer.class, seq));
+    }
+}
