@@ -29,7 +29,7 @@ class MailJobsTest extends JobTestSupport {
         int mails = greenMail.getReceivedMessages().length;
         long rows = jdbc.queryForObject("SELECT COUNT(*) FROM CPG_MAIL_DTL", Long.class);
         mvc.perform(MockMvcRequestBuilders.post("/mail1?" + query));
-        String status = jdbc.queryForObject("SELECT STATUS FROM CPG_MAIL_DTL ORDER BY SEND_TIME DESC, ID DESC LIMIT 1", String.class);
+        String status = jdbc.queryForObject("SELECT STATUS FROM CPG_MAIL_DTL ORDER BY LENGTH(ID) DESC, ID DESC LIMIT 1", String.class);
         assertEquals(rows + 1, jdbc.queryForObject("SELECT COUNT(*) FROM CPG_MAIL_DTL", Long.class));
         String body = greenMail.getReceivedMessages().length > mails ? GreenMailUtil.getBody(greenMail.getReceivedMessages()[mails]) : null;
         return new String[]{body, status};
