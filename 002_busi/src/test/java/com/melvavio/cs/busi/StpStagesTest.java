@@ -6,6 +6,7 @@ package com.melvavio.cs.busi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.melvavio.cnaps2.service.common.Cnaps2Dict;
 import com.melvavio.cs.busi.api.model.CheckModel;
@@ -14,6 +15,9 @@ import com.melvavio.cs.busi.api.model.CheckResult;
 import com.melvavio.cs.busi.service.stp.StpCheckCall;
 import com.melvavio.cs.busi.service.stp.StpCheckCallBack;
 import com.melvavio.cs.busi.service.stp.ops.csBalanceService.CsBalanceService;
+import com.melvavio.cs.busi.service.stp.ops.position.PositionCheck;
+import com.melvavio.cs.busi.service.stp.ops.stpService.STPMsgProcHelp;
+import com.melvavio.cs.busi.service.stp.ops.stpService.STPMsgService;
 import com.melvavio.cs.busi.utils.STPCheckHelperService;
 
 import org.junit.jupiter.api.Test;
@@ -29,6 +33,10 @@ class StpStagesTest extends JobTestSupport {
     CsBalanceService csBalanceService;
     @Autowired
     STPCheckHelperService stpCheckHelperService;
+    @Autowired
+    STPMsgProcHelp stpMsgProcHelp;
+    @Autowired
+    PositionCheck positionCheck;
 
     private CheckModel<Object> entry(String id, CheckModel.CHECK_DIRECTION direction, CheckRequest... requests) {
         return new CheckModel.Builder().setSource(CheckModel.CHECK_SYS.PRC.value).setTarget(CheckModel.CHECK_SYS.T24.value)
@@ -61,6 +69,42 @@ class StpStagesTest extends JobTestSupport {
     }
 
     @Test
+    void failureAfterTheChecksIsRecorded() {
+        String unsendable = uid("X");
+        storeTxn(unsendable, "hvps.111.001.01", "2", 500);
+        stpCheckCall.execute(entry(unsendable, CheckModel.CHECK_DIRECTION.INWARD, CheckRequest.request4InNRA("700100200300"),
+                CheckRequest.request4InBlacklist("700100200300")));
+        assertEquals(STPMsgService.SEND_FAIL, status(unsendable));
+
+        String broken = uid("X");
+        storeTxn(broken, "hvps.111.001.01", "2", 500);
+        stpCheckCall.execute(entry(broken, CheckModel.CHECK_DIRECTION.INWARD, CheckRequest.request4InNRA("NRA1"),
+                CheckRequest.request4InBlacklist("700100200300")));
+        assertEquals(Cnaps2Dict.CP2_STATUS.CHECKFAILURE.value, status(broken));
+        assertEquals(Cnaps2Dict.NSTP_TYPE.EXCEPTION.value, jdbc.queryForObject("SELECT NSTP_TYPE FROM CP2_TXN WHERE CORE_ID = ?", String.class, broken));
+        assertEquals("1", jdbc.queryForObject("SELECT STATUS FROM CS_STP_DETAIL WHERE CORE_ID = ?", String.class, broken));
+    }
+
+    @Test
+    void beps122ResultIsPackedOrPosted() throws Exception {
+        String[] ids = {uid("R"), uid("R")};
+        for (int i = 0; i < 2; i++) {
+            jdbc.update("INSERT INTO CP2_BEPS122 (ID,PKG_ID,STATUS,AMOUNT,BIZ_TYPE_CODE,BIZ_CTGY_CODE,CURCD) VALUES (?,?,'00',500,'A100','02102','CNY')",
+                    ids[i], "20261223" + ids[i]);
+            storeTxn(ids[i], "beps.122.001.01", String.valueOf(i + 1), 500);
+            CheckModel<Object> entry = entry(ids[i], i == 0 ? CheckModel.CHECK_DIRECTION.OUTWARD : CheckModel.CHECK_DIRECTION.INWARD);
+            entry.setMsgType("beps.122.001.01");
+            entry.setCheckCode(Cnaps2Dict.NSTP_TYPE.SUCCESS.value).setTxnStatus(Cnaps2Dict.CP2_STATUS.CHECKSUCCESS.value);
+            stpMsgProcHelp.send(entry);
+        }
+        assertEquals(Cnaps2Dict.COM_STATUS.PACK.value, jdbc.queryForObject("SELECT STATUS FROM CP2_BEPS122 WHERE ID = ?", String.class, ids[0]));
+        assertEquals(Cnaps2Dict.COM_STATUS.PACK.value, jdbc.queryForObject("SELECT COM_STATUS FROM CP2_TXN WHERE CORE_ID = ?", String.class, ids[0]));
+        assertNull(t24Message(ids[0]));
+        assertEquals(Cnaps2Dict.CP2_STATUS.CHECKSUCCESS.value, status(ids[1]));
+        assertNotNull(t24Message(ids[1]));
+    }
+
+    @Test
     void positionCheckQueuesOrBooks() {
         setBalance(0);
         String queued = storeHvps111(uid("Q"), uid("P"), "1", 500);
@@ -73,6 +117,10 @@ class StpStagesTest extends JobTestSupport {
         stpCheckCallBack.positionCheck(entry(sent, CheckModel.CHECK_DIRECTION.OUTWARD));
         assertEquals(500L, hvpsCredit());
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM CS_TXN_QUEUE WHERE CORE_ID = ?", Integer.class, sent));
+
+        CheckModel<Object> position = entry(sent, CheckModel.CHECK_DIRECTION.OUTWARD, CheckRequest.request4OutPosition(500L));
+        positionCheck.execute(position);
+        assertEquals(CheckResult.RESULT_STATUS.UNCHECK, position.getCheckResultMap().get(PositionCheck.CHECK_TYPE_2).getStatus());
     }
 
     @Test
