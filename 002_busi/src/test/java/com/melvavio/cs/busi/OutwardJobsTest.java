@@ -54,14 +54,19 @@ class OutwardJobsTest extends JobTestSupport {
     }
 
     @Test
-    void returnGoesOutAsItsPayment() {
+    void returnReversesItsPayment() {
         String original = uid("O");
         storeTxn(original, "hvps.112.001.01", "2", 150000);
+        jdbc.update("UPDATE CP2_TXN SET STATUS = '16', PAYER_ACTNO = 'ORIPAYER', PAYEE_ACTNO = 'ORIPAYEE' WHERE CORE_ID = ?", original);
         String seq = uid("FT");
-        request(seq, "OTCN", "20261224", "<returnType>CTR</returnType><returnOriPkgId>" + original + "</returnOriPkgId>");
+        request(seq, "OTCN", "20261223", "<returnType>CTR</returnType><returnOriPkgId>" + original + "</returnOriPkgId>");
         Map<String, Object> txn = txnBySeq(seq);
         assertEquals("hvps.112.001.01", txn.get("PKGNO"));
-        assertEquals(original, txn.get("ORI_PKG_ID"));
+        assertEquals(original, txn.get("ORI_ID"));
+        assertEquals("A105", txn.get("BIZ_TYPE_CODE"));
+        assertEquals("ORIPAYEE", txn.get("PAYER_ACTNO"));
+        assertEquals("ORIPAYER", txn.get("PAYEE_ACTNO"));
+        assertEquals(Cnaps2Dict.CP2_STATUS.REFUNDED.value, status(original));
     }
 
     @Test
