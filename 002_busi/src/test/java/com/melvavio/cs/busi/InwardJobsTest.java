@@ -111,7 +111,8 @@ class InwardJobsTest extends JobTestSupport {
     void saps604SendsT24Txn1001() throws Exception {
         String id = uid("S");
         storeTxn(id, "hvps.111.001.01", "1", 100);
+        jdbc.update("UPDATE CP2_TXN SET PROC_INFO = '账户不符' WHERE CORE_ID = ?", id);
         receive("cnaps_Saps_604_t24_1001", "saps.604.001.01", id);
-        assertTrue(t24Message(id).contains("<T24Txn1001>"));
+        assertTrue(t24Message(id).contains("<rejectInfo>账户不符</rejectInfo>"));
     }
 }

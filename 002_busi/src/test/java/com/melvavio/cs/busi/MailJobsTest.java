@@ -61,6 +61,7 @@ class MailJobsTest extends JobTestSupport {
 
     @Test
     void failedSendIsRecorded() throws Exception {
+        assertEquals("FAILED", mail("eventKey=E003&reconType=HVPS&reconDate=19000101&directSender=A&directRecver=B")[1]);
         greenMail.stop();
         try {
             assertEquals("FAILED", mail("eventKey=E004&reconDate=20261223&brno=BEJ")[1]);

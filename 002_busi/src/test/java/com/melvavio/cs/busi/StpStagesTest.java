@@ -15,10 +15,17 @@ import com.melvavio.cs.busi.api.model.CheckResult;
 import com.melvavio.cs.busi.service.stp.StpCheckCall;
 import com.melvavio.cs.busi.service.stp.StpCheckCallBack;
 import com.melvavio.cs.busi.service.stp.ops.csBalanceService.CsBalanceService;
+import com.melvavio.cs.busi.service.stp.ops.csQueueService.CsQueueService;
 import com.melvavio.cs.busi.service.stp.ops.position.PositionCheck;
 import com.melvavio.cs.busi.service.stp.ops.stpService.STPMsgProcHelp;
 import com.melvavio.cs.busi.service.stp.ops.stpService.STPMsgService;
 import com.melvavio.cs.busi.utils.STPCheckHelperService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -37,6 +44,8 @@ class StpStagesTest extends JobTestSupport {
     STPMsgProcHelp stpMsgProcHelp;
     @Autowired
     PositionCheck positionCheck;
+    @Autowired
+    CsQueueService csQueueService;
 
     private CheckModel<Object> entry(String id, CheckModel.CHECK_DIRECTION direction, CheckRequest... requests) {
         return new CheckModel.Builder().setSource(CheckModel.CHECK_SYS.PRC.value).setTarget(CheckModel.CHECK_SYS.T24.value)
@@ -138,5 +147,26 @@ class StpStagesTest extends JobTestSupport {
         csBalanceService.saveBalanceDetail(entry);
         assertEquals(1, csBalanceService.deleteBalanceDetail(id));
         assertEquals(0, csBalanceService.deleteBalanceDetail(id));
+    }
+
+    @Test
+    void parallelBookingsAndQueueingLoseNothing() throws Exception {
+        setBalance(100000000L);
+        int orders = jdbc.queryForObject("SELECT COUNT(DISTINCT ORDER_ID) FROM CS_TXN_QUEUE", Integer.class);
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<?>> calls = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            CheckModel<Object> entry = entry(uid("C"), CheckModel.CHECK_DIRECTION.OUTWARD);
+            calls.add(pool.submit(() -> {
+                csBalanceService.saveCsBalance(entry);
+                csQueueService.saveCsQueue(entry);
+            }));
+        }
+        for (Future<?> call : calls) {
+            call.get();
+        }
+        pool.shutdown();
+        assertEquals(40 * 500L, hvpsCredit());
+        assertEquals(orders + 40, jdbc.queryForObject("SELECT COUNT(DISTINCT ORDER_ID) FROM CS_TXN_QUEUE", Integer.class));
     }
 }

@@ -203,18 +203,21 @@ public class MailService implements IMailService{
  */
     String selectHvpsSAndBepsRecon(String mailContent,CsMailModel model){
         // reconType and hvpsAndBepsRecon are set only when the model's reconType is exactly "HVPS"
-        // or "BEPS".
+        // or "BEPS"; with no record found the body is null, so the mail is recorded as failed.
         String reconType = null;//对账类型
         String balFlag = null;//对账结果
         HvpsAndBepsRecon hvpsAndBepsRecon = null;//查询出的数据放在hvpsAndBepsRecon对象内
         //1.根据对账日期、发起行、接收行查询大额或小额对账信息
-        if(model.getReconType().equals("HVPS")){//大额
+        if("HVPS".equals(model.getReconType())){//大额
             reconType = "大额";//对账类型
             // The record is looked up by reconciliation date, direct sender and direct receiver.
             hvpsAndBepsRecon = csCustTxnMapperExt.selectByHvpsRecon(model.getReconDate(),model.getDirectSender(),model.getDirectRecver());
-        }else if(model.getReconType().equals("BEPS")){
+        }else if("BEPS".equals(model.getReconType())){
             reconType = "小额";//对账类型
             hvpsAndBepsRecon = csCustTxnMapperExt.selectByBepsRecon(model.getReconDate(),model.getDirectSender(),model.getDirectRecver());
+        }
+        if(hvpsAndBepsRecon == null){
+            return null;
         }
 
         // Only a balFlag of "0" counts as balanced; every other value gets the failure label.

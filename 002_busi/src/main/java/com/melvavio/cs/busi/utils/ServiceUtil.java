@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.annotation.Resource;
@@ -235,7 +236,7 @@ public class ServiceUtil {
 
     protected final Object lock = new Object();
 
-    protected Map<String, Sequence> map = new HashMap<>();
+    protected Map<String, Sequence> map = new ConcurrentHashMap<>();
 
     /**
      * Creates one Sequence per business type on first request; the map is read again inside the

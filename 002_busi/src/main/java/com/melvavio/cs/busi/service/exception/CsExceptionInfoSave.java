@@ -19,6 +19,8 @@ import com.melvavio.cs.busi.dal.mapper.CsCustTxnMapperExt;
 import com.melvavio.cs.busi.utils.CommUtils;
 import com.melvavio.cs.busi.utils.ServiceUtil;
 
+import java.util.Map;
+
 import javax.annotation.Resource;
 
 import org.slf4j.Logger;
@@ -91,7 +93,7 @@ public class CsExceptionInfoSave {
 
     /**
      * Unlike the HVPS overload, brno and cpgdate are not read from the model; they come from the
-     * values handled by getBrNoDate.
+     * map that getBrNoDate returns.
      */
     private CpgExceptionInf genCpgExceptionInf(BepsExceptionBizModel beps, String exceptionType) {
         CpgExceptionInf cpgExceptionInf = new CpgExceptionInf();
@@ -99,7 +101,11 @@ public class CsExceptionInfoSave {
         String brNo = null;
         // Called with the transaction id of the BEPS record, before any field of the new record is
         // set.
-        cpgExceptionInfBizMapper.getBrNoDate(beps.getTxnId(), brNo, cpgDate);
+        Map<String, Object> brNoDate = cpgExceptionInfBizMapper.getBrNoDate(beps.getTxnId(), brNo, cpgDate);
+        if (brNoDate != null) {
+            brNo = (String) brNoDate.get("BRNO");
+            cpgDate = (String) brNoDate.get("CPG_DATE");
+        }
         cpgExceptionInf.setId(serviceUtil.genId("SYSM"));
         cpgExceptionInf.setTxnId(beps.getTxnId());
         cpgExceptionInf.setBrno(brNo);

@@ -89,13 +89,14 @@ public class Cnaps_Saps_604_t24_1001 implements IBaseCoreService {
         Serializer serializer = new Persister();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            // Persister writes the annotated object into the in-memory buffer, and toString
-            // decodes it with the platform default charset.
+            // Persister writes the annotated object into the in-memory buffer as UTF-8, and
+            // toString decodes it with that charset; a failure is printed and thrown on.
             serializer.write(t24Txn1001, baos);
-            xmlStr = baos.toString();
+            xmlStr = baos.toString("utf-8");
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         // 添加 XML 声明
         xmlStr = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n" + xmlStr;

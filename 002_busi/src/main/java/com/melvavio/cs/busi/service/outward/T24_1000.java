@@ -5,7 +5,8 @@
  * payer and payee banks into instance fields, which the insert helpers then read, so those lookups
  * must run before any insert. It then marks the records as check failures or as waiting for the
  * value date, or, for a return (CTR), rebuilds them as a reversal of the original payment. Records
- * that pass go to the STP risk checks.
+ * that pass go to the STP risk checks. Since those fields are shared by every call on this one bean,
+ * execute runs one request at a time.
  */
 package com.melvavio.cs.busi.service.outward;
 
@@ -130,7 +131,7 @@ public class T24_1000 implements MsgSendService{
     private STPCheckHelperService stpCheckHelperService;
 	
 	@Override
-	public Map<String, Object> execute(String request) {
+	public synchronized Map<String, Object> execute(String request) {
 		
 		log.info("######### T24Txn1000  #########");
 		
@@ -139,11 +140,11 @@ public class T24_1000 implements MsgSendService{
 		T24Txn1000 t24Txn1000 = null;
 		try {
 			// Non-strict reading lets the XML carry elements that T24Txn1000 does not map. A parse
-			// failure is only printed, leaving t24Txn1000 null, so the first getter call below
-			// throws NullPointerException.
+			// failure is printed and thrown on, so nothing is recorded for the request.
 			t24Txn1000 = serializer.read(T24Txn1000.class, request, false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		log.info("get brno");
@@ -252,8 +253,8 @@ public class T24_1000 implements MsgSendService{
 		
 		// A value date later than the branch's CPG date, for example 102 against 101, parks both
 		// records in PROCESS_WAIT_SPECIFIED_DATE, stores the upstream date as vdate and sends
-		// nothing to the checks in this call.
-		if (upstreamdate>cpgdate) {
+		// nothing to the checks in this call; records already marked CHECKFAILURE keep that.
+		if (upstreamdate>cpgdate && !Cnaps2Dict.CP2_STATUS.CHECKFAILURE.value.equals(cp2Txn.getStatus())) {
 			log.info("upstreamdate > cpgdate");
 			// update csCustTxnb  , Cp2Txn   status = 50
 			log.info("update csCustTxn , Cp2Txn   status = 50");
@@ -272,7 +273,7 @@ public class T24_1000 implements MsgSendService{
 			log.info("====>process end");
 		}else {
 			// Taken when the upstream date is equal to or earlier than the CPG date, despite the
-			// log text.
+			// log text, or when the records are already CHECKFAILURE.
 			log.info("upstreamdate = cpgdate");
 
 			if ("CTR".equals(t24Txn1000.getReturnType())){
@@ -315,12 +316,14 @@ public class T24_1000 implements MsgSendService{
 					}
 					Cp2Txn oricp2Txn=csCustTxnMapperExt.selectCp2Txn(oriId);
 					
-					csCustTxnMapper.putCustStatus(oriId);
-					
-					// Only the status is set on the original, and the selective update leaves its
-					// other columns unchanged.
-					oricp2Txn.setStatus(Cnaps2Dict.CP2_STATUS.REFUNDED.value);
-					cp2TxnMapper.updateByPrimaryKeySelective(oricp2Txn);
+					// The original is marked refunded only when this return has not failed. Only
+					// the status is set on it, and the selective update leaves its other columns
+					// unchanged.
+					if (!Cnaps2Dict.CP2_STATUS.CHECKFAILURE.value.equals(cp2Txn.getStatus())) {
+						csCustTxnMapper.putCustStatus(oriId);
+						oricp2Txn.setStatus(Cnaps2Dict.CP2_STATUS.REFUNDED.value);
+						cp2TxnMapper.updateByPrimaryKeySelective(oricp2Txn);
+					}
 										
 					log.info("update cp2Txn");
 					// Rebuilds the return as a reversal of the original: amount and currency are
@@ -346,7 +349,7 @@ public class T24_1000 implements MsgSendService{
 					cp2Txn.setPayerActno(oricp2Txn.getPayeeActno());
 					cp2Txn.setPayerName(oricp2Txn.getPayeeName());
 					cp2Txn.setPayeeBrno(oricp2Txn.getPayerBrno());
-					cp2Txn.setRcvStBrno(serviceUtil.getCnapsStBrno(oricp2Txn.getPayerAccBrno()));
+					cp2Txn.setRcvStBrno(serviceUtil.getCnapsStBrno(oricp2Txn.getPayerBrno()));
 					cp2Txn.setPayeeAccBrno(oricp2Txn.getPayerAccBrno());
 					cp2Txn.setPayeeAccBrname(oricp2Txn.getPayerAccBrname());
 					cp2Txn.setPayeeActno(oricp2Txn.getPayerActno());

@@ -81,14 +81,14 @@ public class StpCheckCall {
             }
 
             // paramIllegal has already marked the entry ILLEGAL and passed it to proc. This branch
-            // sends a mail and overrides the check code with EXCEPTION. end is not called on this
-            // path, so the detail row keeps the values begin wrote.
+            // sends a mail and overrides the check code with EXCEPTION, and end writes the
+            // failure to the detail row.
             if (paramIllegal(entry)) {
                 mailSendHelp.outwardMailSend(entry);
-                return entry.setStatus(CheckModel.CHECK_STATUS.FAIL)
+                return end(entry.setStatus(CheckModel.CHECK_STATUS.FAIL)
                         .setRemark("参数不合法")
                         .setCheckCode(Cnaps2Dict.NSTP_TYPE.EXCEPTION.value)
-                        .setTxnStatus(Cnaps2Dict.CP2_STATUS.CHECKFAILURE.value);
+                        .setTxnStatus(Cnaps2Dict.CP2_STATUS.CHECKFAILURE.value));
             }
             // Both checks act on the same entry in this order, and end persists whatever status
             // they leave on it.
@@ -204,10 +204,10 @@ public class StpCheckCall {
         record.setId(entry.getId());
         record.setStatus(String.valueOf(entry.getStatus()));
         record.setStatusDesc(entry.getCheckDesc());
-        // The detail row receives the entry's final status, check description and transaction
-        // status, plus an update time of fourteen digits.
+        // The detail row receives the entry's final status, check description, transaction
+        // status and description, plus an update time of fourteen digits.
         record.setTxnStatus(entry.getTxnStatus());
-        record.setTxnDesc(entry.getTxnStatus());
+        record.setTxnDesc(entry.getTxnDesc());
         record.setUpdateDt(DateUtils.currentDateTimeFormat("yyyyMMddHHmmss"));
         CsStpDetailExample example = new CsStpDetailExample();
         CsStpDetailExample.Criteria criteria = example.createCriteria();

@@ -37,14 +37,14 @@ public class MailSendHelp {
     }
 
     /**
-     * Any exception from the mail service is caught and only logged, so a failed mail never
+     * Any exception from the mail service is caught and logged with its trace, so a failed mail never
      * interrupts the caller's check flow.
      */
     private void send(CsMailModel model) {
         try {
             mailService.sendMailText(model);
         } catch (Exception e) {
-            log.info("===>>> mail send error");
+            log.info("===>>> mail send error", e);
         }
     }
 

@@ -4,7 +4,7 @@
  * the matching live rows for a core id as status 02 instead of removing them. saveCsBalance and
  * rollbackBalance read the single balance row with id 1. They add or subtract the entry amount on
  * one of four running totals, chosen by message prefix and debit/credit flag, and write back only
- * that column.
+ * that column; they run one at a time, so no two read the same old total.
  */
 package com.melvavio.cs.busi.service.stp.ops.csBalanceService;
 
@@ -104,7 +104,7 @@ public class CsBalanceService {
         return csBalanceDetailMapper.updateByExampleSelective(record,example);
     }
 
-    public void saveCsBalance(CheckModel entry) {
+    public synchronized void saveCsBalance(CheckModel entry) {
         log.info("===>>> update CsBalance");
         CsBalance param = new CsBalance();
         // The balance table is used as one row with id 1. That row must exist, because its id is
@@ -160,7 +160,7 @@ public class CsBalanceService {
      * Undoes saveCsBalance with the same prefix and flag rules, subtracting instead of adding. No
      * update time is set here, so the stored timestamp stays as it was.
      */
-    public void rollbackBalance(CheckModel entry) {
+    public synchronized void rollbackBalance(CheckModel entry) {
         log.info("===>>> update CsBalance");
         CsBalance param = new CsBalance();
         param.setId(new BigDecimal(1));

@@ -1,7 +1,8 @@
 /*
  * Appends a transaction to a queue table. It reads the current highest order id and builds a
  * CsTxnQueue row from the entry's core id and amount, with a generated id, the next order id and
- * the current time as both create and update time. It then inserts that row.
+ * the current time as both create and update time. It then inserts that row, one entry at a time so
+ * that no two rows get the same order id.
  */
 package com.melvavio.cs.busi.service.stp.ops.csQueueService;
 
@@ -35,7 +36,7 @@ public class CsQueueService {
     @Resource
     private ServiceUtil serviceUtil;
 
-    public void saveCsQueue(CheckModel entry) {
+    public synchronized void saveCsQueue(CheckModel entry) {
 
         int maxOrderId = csTxnQueueExtMapper.selectMaxOrderId();
         CsTxnQueue record = new CsTxnQueue();

@@ -265,13 +265,13 @@ public class STPBeps121Service implements STPMsgService<Beps_121_001_01.TRANS_IN
             Serializer serializer = new Persister();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-            // If writing fails, the stack trace is printed and xmlStr stays null, so the returned
-            // text is the declaration followed by the string "null".
+            // If writing fails, the stack trace is printed and the failure is thrown on.
             try {
                 serializer.write(t24Txn2000, baos);
-                xmlStr = baos.toString();
+                xmlStr = baos.toString("utf-8");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
             xmlStr = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n" + xmlStr;
             log.info("转换后xmlStr=\n{}", xmlStr);

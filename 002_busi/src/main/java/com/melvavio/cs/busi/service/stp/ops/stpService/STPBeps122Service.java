@@ -247,16 +247,16 @@ public class STPBeps122Service implements STPMsgService<Beps_122_001_01.TRANS_IN
 			t24Txn2000.setPayeeActno(cp2Beps122.getPayeeActno());
 			t24Txn2000.setPayeeAccBrno(cp2Beps122.getPayeeAccBrno());
 
-			// If the Simple XML write throws, the stack trace is printed and xmlStr stays null, so
-			// the returned text is the declaration followed by "null". baos.toString() decodes
-			// with the platform default charset.
+			// If the Simple XML write throws, the stack trace is printed and the failure is thrown
+			// on. The body is decoded as UTF-8, the charset Simple XML writes.
 			Serializer serializer = new Persister();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			try {
 				serializer.write(t24Txn2000,baos);
-				xmlStr = baos.toString();
+				xmlStr = baos.toString("utf-8");
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			// The XML declaration is put in front of the serialized body before the result is
 			// logged and returned.

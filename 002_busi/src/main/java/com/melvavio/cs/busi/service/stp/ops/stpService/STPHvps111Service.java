@@ -236,21 +236,20 @@ public class STPHvps111Service implements STPMsgService<Hvps_111_001_01> {
 			// Debit/credit indicator is fixed at DBIT for every message built here.
 			t24Txn2000.setCdIndicator("DBIT");
 			// A null field is replaced by a fixed placeholder, while an empty string is kept.
-			// Memo2 falls back to the same placeholder as Memo.
 			t24Txn2000.setRemarks(cp2Hvps111.getRemarks()==null?"C.Remarks":cp2Hvps111.getRemarks());
 			t24Txn2000.setRemarks2(cp2Hvps111.getRemarks2()==null?"C.Remarks2":cp2Hvps111.getRemarks2());
 			t24Txn2000.setMemo(cp2Hvps111.getMemo()==null?"C.Memo":cp2Hvps111.getMemo());
-			t24Txn2000.setMemo2(cp2Hvps111.getMemo2()==null?"C.Memo":cp2Hvps111.getMemo2());
+			t24Txn2000.setMemo2(cp2Hvps111.getMemo2()==null?"C.Memo2":cp2Hvps111.getMemo2());
 
 			Serializer serializer = new Persister();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			// On a serialization error the stack trace is printed and xmlStr stays null, so the
-			// result becomes the declaration plus "null".
+			// On a serialization error the stack trace is printed and the error is thrown on.
 			try {
 				serializer.write(t24Txn2000,baos);
-				xmlStr = baos.toString();
+				xmlStr = baos.toString("utf-8");
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			// The XML declaration is prepended to the serialized body, which is then logged and
 			// returned.

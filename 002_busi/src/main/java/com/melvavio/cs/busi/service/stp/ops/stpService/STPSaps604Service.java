@@ -200,11 +200,12 @@ public class STPSaps604Service implements STPMsgService<Saps_604_001_01> {
 
             try {
                 // Simple XML writes the object into the byte buffer; on an exception the stack
-                // trace is printed and xmlStr keeps its null value.
+                // trace is printed and the exception is thrown on.
                 serializer.write(t24Txn1001, baos);
-                xmlStr = baos.toString();
+                xmlStr = baos.toString("utf-8");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
             // A declaration naming utf-8 is prepended to the serialized body before logging and
             // returning it.
