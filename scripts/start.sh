@@ -12,4 +12,4 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/3025) 2>/dev/null; then
     java -Dgreenmail.setup.test.smtp -Dgreenmail.setup.test.pop3 -Dgreenmail.hostname=127.0.0.1 \
         -Dgreenmail.auth.disabled -Dgreenmail.api.port=8025 -jar "$GM" > target/greenmail.log 2>&1 &
 fi
-cd 002_busi && exec java -jar target/002_busi-1.0.0.jar --stub.t24.dir=../target/t24-out "$@"
+cd busi && exec java -jar target/busi-1.0.0.jar --stub.t24.dir=../target/t24-out "$@"

@@ -1,5 +1,5 @@
 /*
- * Starts the service: scans both parts (001_ext, 002_busi) and the stand-ins under com.melvavio,
+ * Starts the service: scans both parts (ext, busi) and the stand-ins under com.melvavio,
  * and registers the MyBatis mapper interfaces.
  */
 package com.melvavio.cs.busi;
