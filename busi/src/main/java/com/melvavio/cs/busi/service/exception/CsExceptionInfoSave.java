@@ -33,7 +33,7 @@ public class CsExceptionInfoSave {
     private static final Logger logger = LoggerFactory
             .getLogger(CsExceptionInfoSave.class);
     /**
-     * Assigned by setCommUtil and read only when a record is built from a message header.
+     * Assigned by setCommUtils and read only when a record is built from a message header.
      */
     private CommUtils commUtils;
     @Resource
@@ -158,7 +158,7 @@ public class CsExceptionInfoSave {
      * Setter injection fills commUtils, which the header overload depends on.
      */
     @Autowired
-    public void setCommUtil(CommUtils commUtils) {
+    public void setCommUtils(CommUtils commUtils) {
         this.commUtils = commUtils;
     }
 }

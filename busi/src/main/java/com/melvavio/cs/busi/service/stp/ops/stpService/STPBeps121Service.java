@@ -108,7 +108,7 @@ public class STPBeps121Service implements STPMsgService<Beps_121_001_01.TRANS_IN
             this.entry = entry;
             // id must be set first because both lock methods read it through getId().
             this.id = entry.getCoreId();
-            this.cp2Beps121 = lockCp2Hvps121();
+            this.cp2Beps121 = lockCp2Beps121();
             this.cp2Txn = lockCp2Txn();
             // The customer transaction is found by the BEPS121 row's id, so that row must already
             // be loaded; it may be null, and every update path checks for that.
@@ -210,7 +210,7 @@ public class STPBeps121Service implements STPMsgService<Beps_121_001_01.TRANS_IN
             csValidateUtil.update(csCustTxnMapper.updateByExampleSelective(csCustTxn, csCustTxnExample));
         }
 
-        protected Cp2Beps121 lockCp2Hvps121() {
+        protected Cp2Beps121 lockCp2Beps121() {
             // The select uses Lock.forUpdate, so the row stays locked for the surrounding
             // transaction; the result goes through csValidateUtil.orgFind.
             return csValidateUtil.orgFind(cp2Beps121Mapper.selectByPrimaryKey(getId(), Lock.forUpdate));

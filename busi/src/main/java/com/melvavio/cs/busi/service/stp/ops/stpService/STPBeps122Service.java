@@ -107,7 +107,7 @@ public class STPBeps122Service implements STPMsgService<Beps_122_001_01.TRANS_IN
 			this.entry = entry;
 			// id must be set before the lock calls, because they read it through getId().
 			id = entry.getCoreId();
-			cp2Beps122 = lockCp2Hvps122();
+			cp2Beps122 = lockCp2Beps122();
 			cp2Txn = lockCp2Txn();
 			// May return null; every later use of csCustTxn checks for null first.
 			csCustTxn = csCustTxnMapperExt.selectCustTxn(getId());
@@ -199,7 +199,7 @@ public class STPBeps122Service implements STPMsgService<Beps_122_001_01.TRANS_IN
 			csValidateUtil.update(csCustTxnMapper.updateByExampleSelective(csCustTxn, csCustTxnExample));
 		}
 
-		protected Cp2Beps122 lockCp2Hvps122() {
+		protected Cp2Beps122 lockCp2Beps122() {
 			// Reads Cp2Beps122 despite the method name.
 			return csValidateUtil.orgFind(cp2Beps122Mapper.selectByPrimaryKey(getId(), Lock.forUpdate));
 		}
