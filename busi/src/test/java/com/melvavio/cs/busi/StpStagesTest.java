@@ -129,7 +129,7 @@ class StpStagesTest extends JobTestSupport {
 
         CheckModel<Object> position = entry(sent, CheckModel.CHECK_DIRECTION.OUTWARD, CheckRequest.request4OutPosition(500L));
         positionCheck.execute(position);
-        assertEquals(CheckResult.RESULT_STATUS.UNCHECK, position.getCheckResultMap().get(PositionCheck.CHECK_TYPE_2).getStatus());
+        assertEquals(CheckResult.RESULT_STATUS.UNCHECK, position.getCheckResultMap().get(PositionCheck.CHECK_TYPE).getStatus());
     }
 
     @Test

@@ -3,7 +3,7 @@
  * configuration rows for the model's event key. It builds one body through getMailContent, which
  * takes a stored template (read by selectCpgSyspara) and swaps its $-placeholders for transaction
  * or reconciliation values, with amounts formatted by changeF2Y. For each effective row that
- * passes the event's branch filter, Send delivers the mail and returns a status string rather than
+ * passes the event's branch filter, send delivers the mail and returns a status string rather than
  * throwing. insertCpgMailDtl then writes that status with the body to the mail detail table.
  */
 package com.melvavio.cs.busi.service;
@@ -30,7 +30,6 @@ import com.melvavio.cs.busi.utils.DateUtils;
 import java.util.List;
 
 import javax.annotation.Resource;
-import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
 import org.slf4j.Logger;
@@ -50,7 +49,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class MailService implements IMailService{
     private static final Logger log = LoggerFactory.getLogger(MailService.class);
     @Resource
-    JavaMailSender jms;
+    JavaMailSender javaMailSender;
 
     /**
      * Each row found for an event key supplies recipients, cc, subject, brno and the isEffect flag
@@ -71,12 +70,11 @@ public class MailService implements IMailService{
     @Resource
     private Cp2CnapsbankMapper cp2CnapsbankMapper;
     /**
-     * Read from the mail.sender property; it is the From address of every message Send builds.
+     * Read from the mail.sender property; it is the From address of every message send builds.
      */
     @Value("${mail.sender}")
     private String mailSender;
 
-    private Session session = null;
 /**
  * 调用邮件发送服务
  */
@@ -84,7 +82,7 @@ public class MailService implements IMailService{
     @Transactional
     public void sendMailText(CsMailModel model) {
 
-        // Holds the status of the latest Send call; each insert in the loop receives the status of
+        // Holds the status of the latest send call; each insert in the loop receives the status of
         // the send just before it.
         String status = null;
         /**
@@ -110,19 +108,19 @@ public class MailService implements IMailService{
                     // This lookup runs again for every effective row, not once per call.
                     String brno = selectByCp2Txn(model.getCoreId()).getBrno();
                     if(cpgMailCfg.getBrno().equals(brno)){
-                        status = Send(cpgMailCfg, mailContent);
+                        status = send(cpgMailCfg, mailContent);
                         insertCpgMailDtl(cpgMailCfg, mailContent, status);
                     }
                 }else if(model.getEventKey().equals(Cnaps2Dict.MAIL_CONFIGURATION_EVENTKEY.EVENT_03.value)){
                     // For EVENT_03 the row's brno is compared with the brno carried in the model
                     // instead of a transaction.
                     if(cpgMailCfg.getBrno().equals(model.getBrno()) ){
-                        status = Send(cpgMailCfg, mailContent);
+                        status = send(cpgMailCfg, mailContent);
                         insertCpgMailDtl(cpgMailCfg, mailContent, status);
                     }
                 }else{
                     // Any other event key sends to every effective row with no branch filter.
-                    status = Send(cpgMailCfg, mailContent);
+                    status = send(cpgMailCfg, mailContent);
                     insertCpgMailDtl(cpgMailCfg, mailContent, status);
                 }
             }
@@ -187,9 +185,9 @@ public class MailService implements IMailService{
             mailContent = cpgSyspara.getParaValue().replace("$payerBankName",payerBankName).replace("$amount",changeF2Y(cp2txn.getAmount().toString())).replace("$workDate",cp2txn.getWorkdate()).replace("$cpgRefNo",cp2txn.getCoreId()).replace("$stpCheckReason",cp2txn.getNstpRemarks());
 
         }else if(model.getEventKey().equals("E003")){//E003-大小额对账批次未平
-            // The reconciliation template is filled in selectHvpsSAndBepsRecon, not here.
+            // The reconciliation template is filled in selectHvpsAndBepsRecon, not here.
             CpgSyspara cpgSyspara = selectCpgSyspara("0526");
-            mailContent = selectHvpsSAndBepsRecon(cpgSyspara.getParaValue(),model);
+            mailContent = selectHvpsAndBepsRecon(cpgSyspara.getParaValue(),model);
         }else if(model.getEventKey().equals("E004")){//E004-系统未打包
             CpgSyspara cpgSyspara = selectCpgSyspara("0527");
             // The $cpgDate placeholder is filled with the model's reconDate.
@@ -201,7 +199,7 @@ public class MailService implements IMailService{
 /**
  * 查询对账相关的信息
  */
-    String selectHvpsSAndBepsRecon(String mailContent,CsMailModel model){
+    String selectHvpsAndBepsRecon(String mailContent,CsMailModel model){
         // reconType and hvpsAndBepsRecon are set only when the model's reconType is exactly "HVPS"
         // or "BEPS"; with no record found the body is null, so the mail is recorded as failed.
         String reconType = null;//对账类型
@@ -238,16 +236,13 @@ public class MailService implements IMailService{
         // Each count/amount pair is replaced as one literal token, slash included, so the template
         // must hold exactly that text. For example, count 3 and amount "150000" become
         // "3/1500.00".
-        String mail = mailContent.replace("$reconResult",  balFlag).replace("$reconType",reconType).replace("$reconDate",model.getReconDate()).replace("$totalBankReqCount/$totalBankReqAmount",row1).replace("$totalPbocRegCount/$totalPbocRegAmount",row2).replace("$totalBankRspCount/$totalBankRspAmount",row3).replace("$totalPbocRspCount/$totalPbocRspAmount",row4);
-            return mail;
+        return mailContent.replace("$reconResult",  balFlag).replace("$reconType",reconType).replace("$reconDate",model.getReconDate()).replace("$totalBankReqCount/$totalBankReqAmount",row1).replace("$totalPbocRegCount/$totalPbocRegAmount",row2).replace("$totalBankRspCount/$totalBankRspAmount",row3).replace("$totalPbocRspCount/$totalPbocRspAmount",row4);
     }
 
     //根据coreid 查询cp2txn表的内容
     Cp2Txn selectByCp2Txn(String id){
 
-        // Passes the mapper's result back unchanged; callers read fields from it directly.
-        Cp2Txn cp2txn = cp2TxnMapper.selectByPrimaryKey(id);
-        return cp2txn;
+        return cp2TxnMapper.selectByPrimaryKey(id);
     }
     //根据邮件类型查询邮件模板
     CpgSyspara selectCpgSyspara(String paraCode){
@@ -257,15 +252,14 @@ public class MailService implements IMailService{
         cpgSysparaKey.setOrgNo("561290000015");
         cpgSysparaKey.setParaCode(paraCode);
         cpgSysparaKey.setSysFlg("CPS2");
-        CpgSyspara cpgSyspara = cpgSysparaMapper.selectByPrimaryKey(cpgSysparaKey);
-        return cpgSyspara;
+        return cpgSysparaMapper.selectByPrimaryKey(cpgSysparaKey);
     }
 
 
     /**
      * 发送邮件的方法
      */
-    public  String Send(CpgMailCfg cpgMailCfg,String mailContent){
+    public String send(CpgMailCfg cpgMailCfg,String mailContent){
         // Every exception is caught, so a failed mail yields the FAILED status instead of aborting
         // the caller's loop.
         String status = null;
@@ -276,7 +270,7 @@ public class MailService implements IMailService{
             /**
              * 利用MimeMessage添加发件人、收件人、抄送人、标题和主要内容
              */
-            MimeMessage message = jms.createMimeMessage();
+            MimeMessage message = javaMailSender.createMimeMessage();
             // The true flag makes the message multipart.
             MimeMessageHelper helper = new MimeMessageHelper(message, true);
             helper.setFrom(mailSender);//发送人
@@ -287,7 +281,7 @@ public class MailService implements IMailService{
             }
             helper.setSubject(cpgMailCfg.getMailSubject());//邮件标题
             helper.setText(mailContent);//邮件主要内容
-            jms.send(message);
+            javaMailSender.send(message);
                 // SUCCESSED is set only after send returns without throwing.
                 status= Cnaps2Dict.EmailSendType.SUCCESSED.value;
                 log.info("邮件发送成功");

@@ -57,9 +57,9 @@ public class ServiceUtil {
      * Only 02104 maps to ITBN; every other code, listed or not, maps to ITCN. A null code throws
      * NullPointerException, because a switch on a String dereferences it.
      */
-    public String translateBizCtgyCode(String BizCtgyCode) {
+    public String translateBizCtgyCode(String bizCtgyCode) {
         String translateCode = null;
-        switch (BizCtgyCode) {
+        switch (bizCtgyCode) {
             case "02102":
             case "02103":
             case "02101":
@@ -266,8 +266,7 @@ public class ServiceUtil {
         // The branch number is first mapped to its CNAPS bank code, and that bank's date for the
         // system code is returned.
         String bankcode = cpgBranchOrganBizMapper.getCnapsBrno(brno);
-        String sysDate = cpgBranchOrganBizMapper.getSysDate(bankcode, sysCode);
-        return sysDate;
+        return cpgBranchOrganBizMapper.getSysDate(bankcode, sysCode);
     }
 
     /**
@@ -284,8 +283,7 @@ public class ServiceUtil {
      */
     public String getCpgdate(String brno) {
 
-        String cpgDate = cpgBranchOrganBizMapper.getCpgdate(brno);
-        return cpgDate;
+        return cpgBranchOrganBizMapper.getCpgdate(brno);
     }
 
     public String getCnapsStBrno(String payeeBrno) {
@@ -333,11 +331,7 @@ public class ServiceUtil {
         Set<String> set = map.keySet();
         HashMap<String, T> res = new HashMap<>();
         for (String s : set) {
-            String str = map.get(s).toString();
-
-            T obj = JSON.parseObject(str, clz);
-
-            res.put(s, obj);
+            res.put(s, JSON.parseObject(map.get(s).toString(), clz));
 
         }
         return res;

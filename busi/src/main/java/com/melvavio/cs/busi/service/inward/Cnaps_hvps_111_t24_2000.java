@@ -25,7 +25,6 @@ import com.melvavio.cs.busi.dal.model.CsCustTxn;
 import com.melvavio.cs.busi.dal.model.CsCustTxnExample;
 import com.melvavio.cs.busi.utils.STPCheckHelperService;
 import com.melvavio.cs.busi.utils.ServiceUtil;
-import com.melvavio.cs.busi.utils.SnowFlakeIdWorker;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -115,7 +114,6 @@ public class Cnaps_hvps_111_t24_2000 implements IBaseCoreService {
 
     public String insertCsCustTxn(Hvps_111_001_01 hvps111) {
         CsCustTxn record = new CsCustTxn();
-        SnowFlakeIdWorker id332 = new SnowFlakeIdWorker(0L, 1L);
         // The id is taken from the Cp2Hvps111 row matched by PKG_ID, so an unknown package id
         // throws a NullPointerException before the insert.
         String id = csCustTxnMapperExt.selectHvps111ByPkgId(hvps111.PKG_ID).getId();

@@ -96,13 +96,6 @@ public class T24_1000 implements MsgSendService{
 	@Resource
 	private CpgOrganMapperExt cpgOrganMapperExt;
 	
-	/**
-	 * Both this field and clearBankCode are bound to the same property; this one is read only by
-	 * queryBrno.
-	 */
-	@Value("${cnaps.clear.bankcode}")
-	private String Clearbankcode;
-	
 	@Value("${cnaps.clear.bankcode}")
 	private String clearBankCode;
 	
@@ -175,8 +168,7 @@ public class T24_1000 implements MsgSendService{
 			pkgNo = "hvps.111.001.01";
 			if ("CTR".equals(t24Txn1000.getReturnType())) {
 				String oriId=csCustTxnMapperExt.selectIsExitByOriPkgId(t24Txn1000.getReturnOriPkgId());
-				String oriCoreId=csCustTxnMapperExt.selectIsExitByOriPkgId(t24Txn1000.getReturnOriPkgId());
-				if (oriCoreId != null) {
+				if (oriId != null) {
 					csCustTxnMapperExt.selectStatusByCoreId(oriId);
 					Cp2Txn oricp2Txn=csCustTxnMapperExt.selectCp2Txn(oriId);
 					pkgNo = oricp2Txn.getPkgno();
@@ -190,8 +182,7 @@ public class T24_1000 implements MsgSendService{
 			pkgNo = "hvps.112.001.01";
 			if ("CTR".equals(t24Txn1000.getReturnType())) {
 				String oriId=csCustTxnMapperExt.selectIsExitByOriPkgId(t24Txn1000.getReturnOriPkgId());
-				String oriCoreId=csCustTxnMapperExt.selectIsExitByOriPkgId(t24Txn1000.getReturnOriPkgId());
-				if (oriCoreId != null) {
+				if (oriId != null) {
 					csCustTxnMapperExt.selectStatusByCoreId(oriId);
 					Cp2Txn oricp2Txn=csCustTxnMapperExt.selectCp2Txn(oriId);
 					pkgNo = oricp2Txn.getPkgno();
@@ -301,7 +292,7 @@ public class T24_1000 implements MsgSendService{
 				}else {
 					String status=csCustTxnMapperExt.selectStatusByCoreId(oriId);	
 					//退汇的原业务已退汇
-					if ( status.equals("21")) { 
+					if ( status.equals(Cnaps2Dict.CP2_STATUS.REFUNDED.value)) { 
 						
 						csCustTxn.setStatus(Cnaps2Dict.CP2_STATUS.CHECKFAILURE.value);
 						csCustTxn.setNstpType(Cnaps2Dict.NSTP_TYPE.REQUIRED_FIELD_VALIDATION_FAILED.value);
@@ -431,7 +422,7 @@ public class T24_1000 implements MsgSendService{
 					log.info("use  STPCheck ");	
 				
 					// Checks run only when no earlier step left cp2Txn at CHECKFAILURE, whether
-					// from a missing bank, an original with status "21", or an unresolved branch.
+					// from a missing bank, an original already refunded, or an unresolved branch.
 					if (cp2Txn.getStatus() != Cnaps2Dict.CP2_STATUS.CHECKFAILURE.value) {
 						check(t24Txn1000, csCustTxn,cp2Txn.getPkgno(), cp2Txn);
 					}
@@ -794,7 +785,7 @@ public class T24_1000 implements MsgSendService{
 		String brnoByBankCode = csCustTxnMapperExt.getBrnoByBankCode(bankCode);
 		brnoAndQueryResult.setQuerySuccess(true);
 		if (brnoByBankCode == null) {
-			brnoByBankCode = csCustTxnMapperExt.getBrnoByBankCode(Clearbankcode);
+			brnoByBankCode = csCustTxnMapperExt.getBrnoByBankCode(clearBankCode);
 			brnoAndQueryResult.setQuerySuccess(false);
 
 		}

@@ -146,7 +146,7 @@ public class StpCheckCall {
                 log.error("update cs_stp_detail error");
                 Cp2Txn txn = new Cp2Txn();
                 txn.setCoreId(entry.getCoreId());
-                txn.setStatus("17");
+                txn.setStatus(Cnaps2Dict.CP2_STATUS.CHECKFAILURE.value);
                 txn.setErrDesc("STP入库失败");
                 cp2TxnMapper.updateByPrimaryKeySelective(txn);
                 entry.setStatus(CheckModel.CHECK_STATUS.FAIL);
@@ -178,14 +178,13 @@ public class StpCheckCall {
         // The detail row created in begin is updated by entry id with status "1" and transaction
         // status "17". Because the update is selective, amount, source and other columns stay as
         // inserted.
-        record.setStatus("1");
+        record.setStatus(CheckModel.CHECK_STATUS.FAIL.value);
         record.setStatusDesc("STP检查发生异常");
-        record.setTxnStatus("17");
+        record.setTxnStatus(Cnaps2Dict.CP2_STATUS.CHECKFAILURE.value);
         record.setTxnDesc("STP检查发生异常");
         record.setUpdateDt(DateUtils.currentDateTimeFormat("yyyyMMddHHmmss"));
         CsStpDetailExample example = new CsStpDetailExample();
-        CsStpDetailExample.Criteria criteria = example.createCriteria();
-        criteria.andIdEqualTo(entry.getId());
+        example.createCriteria().andIdEqualTo(entry.getId());
         csStpDetailMapper.updateByExampleSelective(record, example);
         entry.setStatus(CheckModel.CHECK_STATUS.FAIL);
         return entry;
@@ -210,8 +209,7 @@ public class StpCheckCall {
         record.setTxnDesc(entry.getTxnDesc());
         record.setUpdateDt(DateUtils.currentDateTimeFormat("yyyyMMddHHmmss"));
         CsStpDetailExample example = new CsStpDetailExample();
-        CsStpDetailExample.Criteria criteria = example.createCriteria();
-        criteria.andIdEqualTo(entry.getId());
+        example.createCriteria().andIdEqualTo(entry.getId());
         log.info("record={}", record);
 
         iRet = csStpDetailMapper.updateByExampleSelective(record, example);
@@ -222,7 +220,7 @@ public class StpCheckCall {
             log.info(">>>>>>>>>>>>>>>>>>>>>>>>.update error,sleep");
             Cp2Txn txn = new Cp2Txn();
             txn.setCoreId(entry.getCoreId());
-            txn.setStatus("17");
+            txn.setStatus(Cnaps2Dict.CP2_STATUS.CHECKFAILURE.value);
             txn.setErrDesc(entry.getCheckDesc());
             cp2TxnMapper.updateByPrimaryKeySelective(txn);
         }

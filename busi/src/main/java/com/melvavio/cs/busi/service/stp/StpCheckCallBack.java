@@ -81,10 +81,10 @@ public class StpCheckCallBack {
         //是否超余额
         Long amount = entry.getAmount();
         log.debug("--->>>amount:{}", amount);
-        Long num1 = null, num2 = null;
+        Long balanceAfter = null, minBalance = null;
 
         CsBalance param = new CsBalance();
-        param.setId(new BigDecimal(1));
+        param.setId(BigDecimal.ONE);
         // All position checks read the single balance row with id 1; if it is missing, a
         // RuntimeException is thrown before anything is queued or sent.
         CsBalance csBalance = csBalanceExtMapper.selectById(param);
@@ -98,7 +98,7 @@ public class StpCheckCallBack {
         // The first four characters of the message type choose the formula. Other prefixes only
         // log, and a message type shorter than four characters throws
         // StringIndexOutOfBoundsException.
-        if (("hvps").equals(entry.getMsgType().substring(0, 4))) {
+        if ("hvps".equals(entry.getMsgType().substring(0, 4))) {
             Long settleBalance = csBalance.getSettleBalance();
             Long bepsLoadAmount = csBalance.getBepsLoadAmount();
             Long position = csBalance.getPosition();
@@ -106,18 +106,18 @@ public class StpCheckCallBack {
             Long csHvpsBalanceD = csBalance.getCsHvpsBalanceD();
             Long csHvpsBalanceC = csBalance.getCsHvpsBalanceC();
             // For C, the amount is subtracted; for D, it is added. Example with C: settle 1000, D
-            // total 200, C total 300, amount 400 gives num1 = 1000+200-300-400 = 500. With reserve
-            // 100, position 200 and load 300, num2 = 600, and 500 < 600 queues the entry. Any
-            // other flag leaves num1 null, so the comparison throws.
+            // total 200, C total 300, amount 400 gives balanceAfter = 1000+200-300-400 = 500. With reserve
+            // 100, position 200 and load 300, minBalance = 600, and 500 < 600 queues the entry. Any
+            // other flag leaves balanceAfter null, so the comparison throws.
             if ("C".equals(entry.getCDFlag())) {
-                num1 = settleBalance + csHvpsBalanceD - csHvpsBalanceC - amount;
+                balanceAfter = settleBalance + csHvpsBalanceD - csHvpsBalanceC - amount;
             } else if ("D".equals(entry.getCDFlag())) {
-                num1 = settleBalance + csHvpsBalanceD - csHvpsBalanceC + amount;
+                balanceAfter = settleBalance + csHvpsBalanceD - csHvpsBalanceC + amount;
             }
-            num2 = reserve + position + bepsLoadAmount;
-            log.info("num1 = {} + {} - {} - {} = {}", settleBalance, csHvpsBalanceD, csHvpsBalanceC, amount, num1);
-            log.info("num2 = {} + {} + {} = {}", reserve, position, bepsLoadAmount, num2);
-            if (num1.compareTo(num2) == -1) {
+            minBalance = reserve + position + bepsLoadAmount;
+            log.info("balanceAfter = {} + {} - {} - {} = {}", settleBalance, csHvpsBalanceD, csHvpsBalanceC, amount, balanceAfter);
+            log.info("minBalance = {} + {} + {} = {}", reserve, position, bepsLoadAmount, minBalance);
+            if (balanceAfter.compareTo(minBalance) == -1) {
                 log.info("h1<h2,save to cs_txn_queue");
                 // A queued entry is marked successful with queue status, saved to the queue and
                 // passed to proc instead of being sent.
@@ -126,7 +126,7 @@ public class StpCheckCallBack {
                 stpMsgProcHelp.proc(entry);
             } else {
                 log.info("h1>h2,send msg");
-                // When num1 is at least num2 (equal included), the balance detail and the balance
+                // When balanceAfter is at least minBalance (equal included), the balance detail and the balance
                 // are saved before the message is sent.
                 csBalanceService.saveBalanceDetail(entry);
                 csBalanceService.saveCsBalance(entry);
@@ -134,18 +134,18 @@ public class StpCheckCallBack {
             }
         }
 
-        if (("beps").equals(entry.getMsgType().substring(0, 4))) {
+        if ("beps".equals(entry.getMsgType().substring(0, 4))) {
             Long bepsBalance = csBalance.getBepsBalance();
             Long csBepsBalanceD = csBalance.getCsBepsBalanceD();
             Long csBepsBalanceC = csBalance.getCsBepsBalanceC();
             Long bepsPreloadAmount = csBalance.getBepsPreloadAmount();
             // Here the amount is always subtracted, whatever the C/D flag. Example: beps balance
-            // 5000, D 0, C 1000, amount 3000 gives num1 = 1000; against a preload amount of 1500
+            // 5000, D 0, C 1000, amount 3000 gives balanceAfter = 1000; against a preload amount of 1500
             // the entry is queued.
-            num1 = bepsBalance + csBepsBalanceD - csBepsBalanceC - amount;
-            log.info("num1 = {} + {} - {} - {} = {}", bepsBalance, csBepsBalanceD, csBepsBalanceC, amount, num1);
-            log.info("num2 = {}", bepsPreloadAmount);
-            if (num1.compareTo(bepsPreloadAmount) == -1) {
+            balanceAfter = bepsBalance + csBepsBalanceD - csBepsBalanceC - amount;
+            log.info("balanceAfter = {} + {} - {} - {} = {}", bepsBalance, csBepsBalanceD, csBepsBalanceC, amount, balanceAfter);
+            log.info("minBalance = {}", bepsPreloadAmount);
+            if (balanceAfter.compareTo(bepsPreloadAmount) == -1) {
                 log.info("h1<h2,save to cs_txn_queue");
                 toQueueResult(entry);
                 csQueueService.saveCsQueue(entry);
@@ -172,8 +172,7 @@ public class StpCheckCallBack {
         // Each result is applied to the entry in the map's iteration order, and pass or fail is
         // judged only after all are applied. A null map throws, and an empty map leaves the answer
         // to the entry's existing state.
-        for (Map.Entry<String, CheckResult> resultEntry : resultMap.entrySet()) {
-            CheckResult result = resultEntry.getValue();
+        for (CheckResult result : resultMap.values()) {
             STPCheckUtils.procResult(entry, result);
         }
         return STPCheckUtils.isSuccessCheckModel(entry);

@@ -154,7 +154,7 @@ public class STPCheckProc {
 
         log.info("===>>> process check result：type[{}]，desc[{}]，remark[{}] <<<===",result.getType(),result.getDesc(),result.getRemark());
 
-        Boolean flag = true;
+        boolean flag = true;
         if (!Cnaps2Dict.NSTP_TYPE.SUCCESS.value.equals(result.getDesc())) {
             if (result.getWeight() > entry.getWeight()) {
                 entry.setStatus(CheckModel.CHECK_STATUS.FAIL).setCheckRemark(result.getRemark()).setTxnStatus(Cnaps2Dict.CP2_STATUS.CHECKFAILURE.value);

@@ -109,7 +109,7 @@ public class CsBalanceService {
         CsBalance param = new CsBalance();
         // The balance table is used as one row with id 1. That row must exist, because its id is
         // read without a null test.
-        param.setId(new BigDecimal(1));
+        param.setId(BigDecimal.ONE);
         CsBalance csBalance = this.csBalanceExtMapper.selectById(param);
         log.info("--->csBalance:{}",csBalance);
 
@@ -163,7 +163,7 @@ public class CsBalanceService {
     public synchronized void rollbackBalance(CheckModel entry) {
         log.info("===>>> update CsBalance");
         CsBalance param = new CsBalance();
-        param.setId(new BigDecimal(1));
+        param.setId(BigDecimal.ONE);
         CsBalance csBalance = this.csBalanceExtMapper.selectById(param);
         log.info("--->csBalance:{}",csBalance);
         CsBalance record = new CsBalance();

@@ -23,10 +23,10 @@ import org.springframework.stereotype.Service;
 @Service
 public class PositionCheck implements IHandlePosition{
     private static final Logger log = LoggerFactory.getLogger(PositionCheck.class);
-    public static final String CHECK_TYPE_2= "outwardCheckPosition";
+    public static final String CHECK_TYPE = "outwardCheckPosition";
     /**
      * CHECK_NAME takes its text from the OUTWARD_CHECK_POSITION value of CheckRequest.CHECK_TYPE,
-     * while CHECK_TYPE_2 is the key used with the entry's check request map and STPCheckUtils.
+     * while CHECK_TYPE is the key used with the entry's check request map and STPCheckUtils.
      */
     public static final String CHECK_NAME= CheckRequest.CHECK_TYPE.OUTWARD_CHECK_POSITION.text;
 
@@ -47,7 +47,7 @@ public class PositionCheck implements IHandlePosition{
         log.info("1.获取所需参数和校验参数");
         CsBalance param = new CsBalance();
         // A single balance row is used, looked up by the fixed primary key 1.
-        param.setId(new BigDecimal("1"));
+        param.setId(BigDecimal.ONE);
         CsBalance csBalance = csBalanceExtMapper.selectById(param);
         // illegalParam returns false for every entry, so only a missing balance row reaches this
         // RuntimeException.
@@ -55,10 +55,9 @@ public class PositionCheck implements IHandlePosition{
             throw new RuntimeException("参数非法");
         }
 
-        CheckRequest request = (CheckRequest) entry.getCheckRequestMap().get(CHECK_TYPE_2);
         // The return value of getCheckResultByType is not kept, and the method returns the same
         // entry object it was given.
-        STPCheckUtils.getCheckResultByType(CHECK_TYPE_2, entry);
+        STPCheckUtils.getCheckResultByType(CHECK_TYPE, entry);
         log.info("2.开始校验");
         log.info("校验通过金额信息入明细表（判重）");
         return entry;
