@@ -135,8 +135,6 @@ public class Cnaps_beps_121_t24_2000 implements IBaseCoreService {
         record.setBtId(btid);
         record.setSysCode("BEPS");
         record.setBrno("BEJ");
-        // setSource is called twice; the later call sets T24, and that is the value inserted.
-        record.setSource(Cnaps2Dict.CS_SOURCE_TYPE.CPG.value);
         // The transaction date and work date are each the current day formatted as eight digits,
         // year then month then day.
         record.setTxndate(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")));
@@ -145,7 +143,7 @@ public class Cnaps_beps_121_t24_2000 implements IBaseCoreService {
         record.setSource(Cnaps2Dict.CS_SOURCE_TYPE.T24.value);
         record.setPkgno(beps121.CP2_HEAD.MSG_TYPE);
         // A new row starts as pending with STP flag "1" and the pass non-STP type; updateBeps121
-        // is the shown method that later rewrites that type.
+        // later rewrites that type.
         record.setStatus(Cnaps2Dict.CS_CUST_TXN_STATUS.PENDING.value);
         record.setSndStBrno(beps121.CP2_HEAD.ORG_SENDER);
         record.setRcvStBrno(beps121.CP2_HEAD.ORG_RECVER);

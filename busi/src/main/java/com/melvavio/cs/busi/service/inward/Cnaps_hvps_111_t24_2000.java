@@ -119,15 +119,12 @@ public class Cnaps_hvps_111_t24_2000 implements IBaseCoreService {
         String id = csCustTxnMapperExt.selectHvps111ByPkgId(hvps111.PKG_ID).getId();
 
         record.setId(id);//从HVPS111根据映射获取
-        // The system code comes from the dictionary rather than a literal.
         record.setSysCode(Cnaps2Dict.SYS_CODE.HVPS.value);
         record.setBrno("BEJ");
-        // Both assignments set the source to CPG, so the stored value is CPG.
         record.setSource(Cnaps2Dict.CS_SOURCE_TYPE.CPG.value);
         record.setTxndate(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")));
         record.setWorkdate(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")));
         record.setDrct(Cnaps2Dict.DRCT_TYPE.RCV.value);
-        record.setSource(Cnaps2Dict.CS_SOURCE_TYPE.CPG.value);
         record.setPkgno(hvps111.CP2_HEAD.MSG_TYPE);
         record.setStatus(Cnaps2Dict.CS_CUST_TXN_STATUS.PENDING.value);
         record.setSndStBrno(hvps111.CP2_HEAD.ORG_SENDER);

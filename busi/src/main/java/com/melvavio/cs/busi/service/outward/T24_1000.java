@@ -169,7 +169,6 @@ public class T24_1000 implements MsgSendService{
 			if ("CTR".equals(t24Txn1000.getReturnType())) {
 				String oriId=csCustTxnMapperExt.selectIsExitByOriPkgId(t24Txn1000.getReturnOriPkgId());
 				if (oriId != null) {
-					csCustTxnMapperExt.selectStatusByCoreId(oriId);
 					Cp2Txn oricp2Txn=csCustTxnMapperExt.selectCp2Txn(oriId);
 					pkgNo = oricp2Txn.getPkgno();
 				}
@@ -183,7 +182,6 @@ public class T24_1000 implements MsgSendService{
 			if ("CTR".equals(t24Txn1000.getReturnType())) {
 				String oriId=csCustTxnMapperExt.selectIsExitByOriPkgId(t24Txn1000.getReturnOriPkgId());
 				if (oriId != null) {
-					csCustTxnMapperExt.selectStatusByCoreId(oriId);
 					Cp2Txn oricp2Txn=csCustTxnMapperExt.selectCp2Txn(oriId);
 					pkgNo = oricp2Txn.getPkgno();
 				}
@@ -263,8 +261,8 @@ public class T24_1000 implements MsgSendService{
 			cp2TxnMapper.updateByPrimaryKey(cp2Txn);
 			log.info("====>process end");
 		}else {
-			// Taken when the upstream date is equal to or earlier than the CPG date, despite the
-			// log text, or when the records are already CHECKFAILURE.
+			// Taken when the upstream date is equal to or earlier than the CPG date, or when the
+			// records are already CHECKFAILURE.
 			log.info("upstreamdate = cpgdate");
 
 			if ("CTR".equals(t24Txn1000.getReturnType())){
@@ -559,9 +557,7 @@ public class T24_1000 implements MsgSendService{
 		record.setPayerActno(t24Txn1000.getPayerActno());
 		record.setPayerActnoType(t24Txn1000.getActnoType());
 		record.setPayerAccBrno(t24Txn1000.getPayerAccBrno());
-		record.setDrct(Cnaps2Dict.DRCT_TYPE.SND.value); 
 		record.setPayeeName(t24Txn1000.getPayeeName());
-		record.setPayeeActno(t24Txn1000.getPayeeActno());
 		record.setPayeeActno(t24Txn1000.getPayeeActno());
 		// The branch name comes from the request when present; otherwise it is the bank record's
 		// full name, or "" when that record was not found.
@@ -735,7 +731,6 @@ public class T24_1000 implements MsgSendService{
 		cp2Txn.setCustFlag1(t24Txn1000.getActnoType());
 		cp2Txn.setVdate(serviceUtil.getCpgdate(brno==null ? clearBrno : brno));
 		cp2Txn.setPayeeBrno(t24Txn1000.getPayeeAccBrno());
-		cp2Txn.setOriPkgId(t24Txn1000.getPkgId());
 		cp2Txn.setMdTime(serviceUtil.getTxndate());
 		cp2Txn.setWorkdate(serviceUtil.getSysDate(brno==null ? clearBrno : brno, Cnaps2Dict.SYS_CODE.HVPS.value));
 		cp2Txn.setStatus(brno == null ? Cnaps2Dict.CP2_STATUS.CHECKFAILURE.value : Cnaps2Dict.CS_CUST_TXN_STATUS.IMPORTED.value);
@@ -756,8 +751,7 @@ public class T24_1000 implements MsgSendService{
 		cp2Txn.setPayeeAccBrno(t24Txn1000.getPayeeAccBrno());
 		cp2Txn.setPayeeAccBrname(t24Txn1000.getPayeeAccBrname()==null ? (payeeCp2Cnapsbank==null ? "" : payeeCp2Cnapsbank.getOrgFullname()) : t24Txn1000.getPayeeAccBrname());
 		cp2Txn.setComStatus(Cnaps2Dict.COM_STATUS.NOTPROC.value);  
-		// Comes after the pkgId assignment, so OriPkgId ends up holding the return's original
-		// package id, or null when the request has none.
+		// The return's original package id, or null when the request has none.
 		cp2Txn.setOriPkgId(t24Txn1000.getReturnOriPkgId()); 
 		// For requests carrying an original package id, the matching original id is looked up and
 		// stored; it is null when no match exists.
@@ -767,7 +761,6 @@ public class T24_1000 implements MsgSendService{
 			cp2Txn.setOriId(oriId);
 		}
 		cp2Txn.setSndStBrno(clearBankCode);
-		cp2Txn.setInternalId1(t24Txn1000.getSeqNo());
 		// The plain insert writes every column, including null fields.
 		cp2TxnMapper.insert(cp2Txn);
 		

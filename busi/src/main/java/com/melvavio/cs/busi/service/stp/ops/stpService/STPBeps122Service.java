@@ -200,7 +200,6 @@ public class STPBeps122Service implements STPMsgService<Beps_122_001_01.TRANS_IN
 		}
 
 		protected Cp2Beps122 lockCp2Beps122() {
-			// Reads Cp2Beps122 despite the method name.
 			return csValidateUtil.orgFind(cp2Beps122Mapper.selectByPrimaryKey(getId(), Lock.forUpdate));
 		}
 
