@@ -117,7 +117,7 @@ public class STPSaps604Service implements STPMsgService<Saps_604_001_01> {
             // The id is assigned before lockCp2Txn runs because that lookup reads it through
             // getId.
             this.id = entry.getCoreId();
-            this.saps604 = (Saps_604_001_01) entry.getMsg();
+            this.saps604 = entry.getMsg();
             // Read with Lock.forUpdate, which requests a row lock on the transaction before it is
             // changed.
             this.cp2Txn = this.lockCp2Txn();
