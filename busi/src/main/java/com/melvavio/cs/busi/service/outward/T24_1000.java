@@ -368,7 +368,7 @@ public class T24_1000 implements MsgSendService{
 						cp2Hvps111.setBizPriority(t24Txn1000.getBizPriority()== null ? "NORM" : t24Txn1000.getBizPriority());
 						cp2Hvps111.setFeePayType("DEBT");
 						cp2Hvps111.setPayerBrno(oricp2Txn.getPayeeBrno());
-						cp2Hvps111.setPayerStBrno((serviceUtil.getCnapsStBrno(oricp2Txn.getPayeeBrno())));
+						cp2Hvps111.setPayerStBrno(serviceUtil.getCnapsStBrno(oricp2Txn.getPayeeBrno()));
 						cp2Hvps111.setPayerAccBrno(oricp2Txn.getPayeeAccBrno());
 						cp2Hvps111.setPayerAccBrname(oricp2Txn.getPayeeAccBrname());
 						cp2Hvps111.setPayerActno(oricp2Txn.getPayeeActno());
@@ -396,7 +396,7 @@ public class T24_1000 implements MsgSendService{
 						cp2Hvps112.setAmount(oricp2Txn.getAmount());
 						cp2Hvps112.setBizPriority(t24Txn1000.getBizPriority()== null ? "NORM" : t24Txn1000.getBizPriority());
 						cp2Hvps112.setPayerBrno(oricp2Txn.getPayeeBrno());
-						cp2Hvps112.setPayerStBrno((serviceUtil.getCnapsStBrno(oricp2Txn.getPayeeBrno())));
+						cp2Hvps112.setPayerStBrno(serviceUtil.getCnapsStBrno(oricp2Txn.getPayeeBrno()));
 						cp2Hvps112.setPayerAccBrno(oricp2Txn.getPayeeAccBrno());
 						cp2Hvps112.setPayerAccBrname(oricp2Txn.getPayeeAccBrname());
 						cp2Hvps112.setPayerActno(oricp2Txn.getPayeeActno());
